@@ -1,0 +1,3 @@
+package com.example.bsol.data.repository
+
+class UnauthorizedConnectionException(message: String) : IllegalStateException(message)

@@ -1,0 +1,9 @@
+package com.example.bsol.ui
+
+/**
+ * Selects what a scan is for; these are the only two modes.
+ */
+enum class ScannerMode {
+  PROVISIONING,
+  STOCK
+}
