@@ -78,8 +78,9 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
     fun openScanner(mode: ScannerMode) = mutableState.update { it.copy(scanner = mode, error = null) }
     fun closeScanner() = mutableState.update { it.copy(scanner = null) }
     fun clearError() = mutableState.update { it.copy(error = null) }
+    fun closeLookup() = mutableState.update { it.copy(stock = null, searchedBarcode = null, physicalQuantity = "") }
     fun selectAlert(category: AlertCategory?) = mutableState.update {
-        it.copy(selectedAlertCategory = category)
+        it.copy(selectedAlert = category)
     }
     fun setDashboardPeriod(period: DashboardPeriod) {
         // Reselecting the same period returns early, so an applied custom range is not reset to
@@ -111,7 +112,7 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
         if (current.customStartDate.isBlank() || current.customEndDate.isBlank()) {
             mutableState.update {
                 it.copy(
-                    dashboardLoadError = text(R.string.select_date_range)
+                    dashboardError = text(R.string.select_date_range)
                 )
             }
             return
@@ -210,7 +211,7 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
             mutableState.update {
                 // The physical quantity is cleared so a count entered for the previous code is not
                 // carried over.
-                it.copy(loading = false, found = stock, selectedCode = raw, physicalQuantity = "")
+                it.copy(loading = false, stock = stock, searchedBarcode = raw, physicalQuantity = "")
             }
         }
     }
@@ -241,13 +242,13 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
     private fun loadDashboard(showLoading: Boolean) {
         if (!hasNetwork()) {
             if (showLoading) mutableState.update {
-                it.copy(dashboardLoading = false, dashboardLoadError = text(R.string.dashboard_offline))
+                it.copy(dashboardLoading = false, dashboardError = text(R.string.dashboard_offline))
             }
             return
         }
         val period = mutableState.value.dashboardPeriod
         val grouping = mutableState.value.chartGrouping
-        if (showLoading) mutableState.update { it.copy(dashboardLoading = true, dashboardLoadError = null) }
+        if (showLoading) mutableState.update { it.copy(dashboardLoading = true, dashboardError = null) }
         viewModelScope.launch {
             // Custom dates are read when the coroutine starts, not when the call was made.
             val currentState = mutableState.value
@@ -260,7 +261,7 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
                     // 요청이 겹칠 수 있으므로
                     // 응답 도착 시점의 선택값이 일치할 때만 화면 상태를 갱신한다.
                     if (it.dashboardPeriod == period && it.chartGrouping == grouping) {
-                        it.copy(dashboard = dashboard, dashboardLoading = false, dashboardLoadError = null)
+                        it.copy(dashboard = dashboard, dashboardLoading = false, dashboardError = null)
                     } else {
                         it
                     }
@@ -270,7 +271,7 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
                 else if (showLoading) mutableState.update {
                     it.copy(
                         dashboardLoading = false,
-                        dashboardLoadError = error.message
+                        dashboardError = error.message
                             ?: text(R.string.dashboard_load_error)
                     )
                 }
@@ -293,7 +294,7 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
      * offline.
      */
     private fun hasNetwork(): Boolean {
-        val manager = getApplication<Application>().getSystemService(ConnectivityManager::class.java)
+        val manager = getApplication<Application>().getSystemService(ConnectivityManager::class.java) ?: return false
         val network = manager.activeNetwork ?: return false
         return manager.getNetworkCapabilities(network)
             ?.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) == true

@@ -137,7 +137,7 @@ class StockRepository(
     }
 
     private fun AlertProductDto.toDomain(): AlertProduct = AlertProduct(
-        id = id,
+        serverId = id,
         barcode = barcode,
         name = name,
         quantity = quantity,
