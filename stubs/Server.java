@@ -1,12 +1,11 @@
 // Stands in for the app's server, which can't be had here: the mobile API (connection, stocks,
 // dashboard) and a plain admin page over HTTPS on localhost, computed from stubs/data.txt.
-// Run by stubs/start.sh: java Server.java <port> <key> <data file> <keystore.p12> <password>
+// Run by stubs/start.sh: java Server.java <port> <key> <data file>
 import com.sun.net.httpserver.*;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.*;
-import java.security.KeyStore;
 import java.time.LocalDate;
 import java.util.*;
 import java.util.stream.*;
@@ -23,15 +22,9 @@ public class Server {
     public static void main(String[] args) throws Exception {
         key = args[1];
         dataFile = Path.of(args[2]);
-        char[] password = args[4].toCharArray();
-        KeyStore store = KeyStore.getInstance("PKCS12");
-        try (InputStream in = Files.newInputStream(Path.of(args[3]))) { store.load(in, password); }
-        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keys.init(store, password);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(keys.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", Integer.parseInt(args[0])), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        // The certificate comes from the JVM's javax.net.ssl.keyStore settings.
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", Server::handle);
         server.start();
         System.out.println("Stand-in server on https://localhost:" + args[0] + "/");
@@ -48,7 +41,7 @@ public class Server {
             if (path.equals("/admin")) {
                 type = "text/html; charset=utf-8";
                 body = "<html><body><h1>Stocks</h1><table border=1><tr><th>Barcode</th><th>Name</th><th>Quantity</th></tr>"
-                    + data.stocks.stream().map(s -> "<tr><td>" + html(s.barcode) + "</td><td>" + html(s.name) + "</td><td>" + s.quantity + "</td></tr>")
+                    + data.stocks.stream().map(s -> "<tr><td>" + s.barcode + "</td><td>" + s.name + "</td><td>" + s.quantity + "</td></tr>")
                         .collect(Collectors.joining()) + "</table></body></html>";
             } else if (!("Bearer " + key).equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
                 status = 401;
@@ -56,8 +49,7 @@ public class Server {
             } else if (path.equals("/api/mobile/v1/connection")) {
                 body = "{\"authorized\":true}";
             } else if (path.equals("/api/mobile/v1/stocks")) {
-                body = "{\"stocks\":[" + data.stocks.stream().map(s -> "{\"id\":" + s.id + ",\"barcode\":" + json(s.barcode)
-                    + ",\"name\":" + json(s.name) + ",\"quantity\":" + s.quantity + "}").collect(Collectors.joining(",")) + "]}";
+                body = "{\"stocks\":[" + data.stocks.stream().map(s -> item(s, false)).collect(Collectors.joining(",")) + "]}";
             } else if (path.equals("/api/mobile/v1/dashboard")) {
                 body = dashboard(data, query);
             } else {
@@ -119,13 +111,15 @@ public class Server {
     }
 
     static String alerts(Data data, java.util.function.Predicate<Stock> rule) {
-        return "[" + data.stocks.stream().filter(rule).map(s -> "{\"id\":" + s.id + ",\"barcode\":" + json(s.barcode) + ",\"name\":" + json(s.name)
-            + ",\"quantity\":" + s.quantity + ",\"expirationDate\":" + (s.expiration == null ? "null" : "\"" + s.expiration + "\"") + "}")
-            .collect(Collectors.joining(",")) + "]";
+        return "[" + data.stocks.stream().filter(rule).map(s -> item(s, true)).collect(Collectors.joining(",")) + "]";
+    }
+
+    static String item(Stock s, boolean expiration) {
+        return "{\"id\":" + s.id + ",\"barcode\":" + json(s.barcode) + ",\"name\":" + json(s.name) + ",\"quantity\":" + s.quantity
+            + (expiration ? ",\"expirationDate\":" + (s.expiration == null ? "null" : "\"" + s.expiration + "\"") : "") + "}";
     }
 
     static LocalDate date(String text) {
-        if (text == null || !text.matches("\\d{4}-\\d{2}-\\d{2}")) throw new IllegalArgumentException("dates must be yyyy-MM-dd");
         try { return LocalDate.parse(text); } catch (Exception e) { throw new IllegalArgumentException("dates must be yyyy-MM-dd"); }
     }
 
@@ -163,9 +157,5 @@ public class Server {
 
     static String json(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    static String html(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 }

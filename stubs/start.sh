@@ -15,4 +15,4 @@ if [ ! -f .run/server.p12 ]; then
     keytool -importcert -noprompt -alias localhost -file .run/server.cer -keystore .run/trust.p12 -storetype PKCS12 -storepass changeit
 fi
 echo "{\"version\":1,\"serverUrl\":\"https://localhost:$port/\",\"key\":\"$key\"}"
-exec java Server.java "$port" "$key" data.txt .run/server.p12 changeit
+exec java -Djavax.net.ssl.keyStore=.run/server.p12 -Djavax.net.ssl.keyStorePassword=changeit Server.java "$port" "$key" data.txt

@@ -188,6 +188,8 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
         // Settings are read from the store again, so saved preferences survive a disconnect while
         // everything else returns to defaults.
         mutableState.value = BSolUiState(
+            // Nothing is being checked any more, so the connect screen offers its button at once.
+            loading = false,
             chartGrouping = settings.chartGrouping(),
             refreshInterval = settings.refreshInterval(),
             language = settings.language()

@@ -37,9 +37,7 @@ import androidx.compose.ui.viewinterop.AndroidView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.compose.LocalLifecycleOwner
 import com.example.bsol.R
-import com.google.zxing.BarcodeFormat
 import com.google.zxing.BinaryBitmap
-import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.PlanarYUVLuminanceSource
 import com.google.zxing.ReaderException
@@ -85,49 +83,44 @@ private fun CameraPreview(onBarcode: (String) -> Unit) {
         factory = { context ->
             PreviewView(context).also { view ->
                 val executor = ContextCompat.getMainExecutor(context)
-                val future = ProcessCameraProvider.getInstance(context)
-                future.addListener({
-                    // A device without a camera (Robolectric has none) fails here: the screen
-                    // stays, with its close action, and nothing crashes.
-                    runCatching {
-                        val preview = Preview.Builder().build().also { it.surfaceProvider = view.surfaceProvider }
-                        val analysis = ImageAnalysis.Builder()
-                            .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                            .build()
-                            .also { it.setAnalyzer(executor, BarcodeAnalyzer { text -> currentOnBarcode(text) }) }
-                        future.get().apply {
-                            unbindAll()
-                            bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+                // A device without a camera (Robolectric has none) fails here: the screen stays,
+                // with its close action, and nothing crashes.
+                runCatching {
+                    val future = ProcessCameraProvider.getInstance(context)
+                    future.addListener({
+                        runCatching {
+                            val preview = Preview.Builder().build().also { it.surfaceProvider = view.surfaceProvider }
+                            val analysis = ImageAnalysis.Builder()
+                                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                                .build()
+                                .also { it.setAnalyzer(executor, BarcodeAnalyzer { text -> currentOnBarcode(text) }) }
+                            future.get().apply {
+                                unbindAll()
+                                bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+                            }
                         }
-                    }
-                }, executor)
+                    }, executor)
+                }
             }
         },
         onRelease = { view ->
             // The camera is bound to the activity's lifecycle, so it is let go when the scanner closes.
-            ProcessCameraProvider.getInstance(view.context).addListener({
-                runCatching { ProcessCameraProvider.getInstance(view.context).get().unbindAll() }
-            }, ContextCompat.getMainExecutor(view.context))
+            runCatching {
+                val future = ProcessCameraProvider.getInstance(view.context)
+                future.addListener({ runCatching { future.get().unbindAll() } }, ContextCompat.getMainExecutor(view.context))
+            }
         },
         modifier = Modifier.fillMaxSize()
     )
 }
 
 /**
- * Reads QR codes and the common product barcodes from a camera frame's luminance (its Y plane)
+ * Reads QR codes and product barcodes from a camera frame's luminance (its Y plane)
  * with zxing, and hands the text of each code read to onText.
  */
 class BarcodeAnalyzer(private val onText: (String) -> Unit) : ImageAnalysis.Analyzer {
-    private val reader = MultiFormatReader().apply {
-        setHints(
-            mapOf(
-                DecodeHintType.POSSIBLE_FORMATS to listOf(
-                    BarcodeFormat.QR_CODE, BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A,
-                    BarcodeFormat.UPC_E, BarcodeFormat.CODE_128, BarcodeFormat.CODE_39
-                )
-            )
-        )
-    }
+    // Without format hints zxing tries every format it knows, QR and the 1-D product codes among them.
+    private val reader = MultiFormatReader()
 
     override fun analyze(image: ImageProxy) = image.use {
         val plane = it.planes[0]

@@ -59,10 +59,10 @@ class StockDatabase private constructor(context: Context) :
     }
 
     companion object {
-        @Volatile private var instance: StockDatabase? = null
+        private var instance: StockDatabase? = null
 
-        fun get(context: Context): StockDatabase = instance ?: synchronized(this) {
+        @Synchronized
+        fun get(context: Context): StockDatabase =
             instance ?: StockDatabase(context.applicationContext).also { instance = it }
-        }
     }
 }

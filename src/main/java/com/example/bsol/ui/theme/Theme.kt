@@ -8,9 +8,7 @@ import androidx.compose.ui.graphics.Color
 /** The app's colours: a dark blue primary that keeps white text readable in the header. */
 private val colors = lightColorScheme(
     primary = Color(0xFF1F4E8C),
-    onPrimary = Color.White,
-    secondaryContainer = Color(0xFFD3E3F8),
-    error = Color(0xFFB3261E)
+    onPrimary = Color.White
 )
 
 /**
