@@ -49,7 +49,8 @@ class JobsTest {
     private fun failure(call: suspend StockRepository.() -> Unit) = runCatching { runBlocking { repository().call() } }.exceptionOrNull()
     private fun connected() = server.saveConnection().let { BSolViewModel(app) }.also {
         it.synchronize()
-        idleUntil { it.state.value.summary.productCount == 2 && it.state.value.dashboard != null }
+        // Both dashboard loads (at start and after the sync) have reached the server.
+        idleUntil { it.state.value.summary.productCount == 2 && it.state.value.dashboard != null && server.requests.size == 3 }
     }
 
     @Test
@@ -61,7 +62,7 @@ class JobsTest {
         val frame = ByteArray(size * size) { if (matrix.get(it % size, it / size)) 0 else -1 }
         BarcodeAnalyzer(viewModel::onBarcode).analyze(frame, size, size, size)
         idleUntil { viewModel.state.value.connected }
-        assertEquals("Bearer $KEY", server.last!!.getHeader("Authorization"))
+        assertEquals("Bearer $KEY", server.requests.first().getHeader("Authorization"))
     }
 
     @Test
@@ -128,7 +129,7 @@ class JobsTest {
         server.answer("dashboard", dashboardJson(250))
         viewModel.setDashboardPeriod(DashboardPeriod.LAST_7_DAYS)
         idleUntil { viewModel.state.value.dashboard?.sales == 250.0 }
-        assertTrue(server.last!!.path!!.contains("period=last_7_days"))
+        assertTrue(server.requests.any { it.path!!.contains("period=last_7_days") })
     }
 
     @Test

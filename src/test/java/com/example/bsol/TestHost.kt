@@ -9,6 +9,7 @@ import com.example.bsol.data.local.StockDatabase
 import com.example.bsol.domain.model.ProvisioningPayload
 import java.io.File
 import java.security.KeyStore
+import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -56,12 +57,12 @@ fun freshProcess() {
 /** An HTTPS server on localhost that the JVM trusts, answering each API path as set. */
 class TestServer {
     val answers = mutableMapOf<String, MockResponse>()
-    @Volatile var last: RecordedRequest? = null
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
     val server = MockWebServer().apply {
         useHttps(serverCertificates.sslSocketFactory(), false)
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest) =
-                answers.also { last = request }[request.requestUrl!!.encodedPath.removePrefix("/api/mobile/v1/")] ?: MockResponse().setResponseCode(404)
+                answers.also { requests += request }[request.requestUrl!!.encodedPath.removePrefix("/api/mobile/v1/")] ?: MockResponse().setResponseCode(404)
         }
     }
     val url: String get() = server.url("/").toString()
