@@ -187,5 +187,8 @@ class JobsTest {
         runBlocking { repository().provision(server.payload(KEY.reversed())) }
         assertEquals(0, StockDatabase.get(app).stockDao().count())
         assertNull(SecureConnectionStore(app).lastSync())
+        // A disconnect leaves no stored server to compare with, and the stocks still go.
+        runBlocking { repository().sync(); repository().disconnect(); repository().provision(server.payload()) }
+        assertEquals(0, StockDatabase.get(app).stockDao().count())
     }
 }

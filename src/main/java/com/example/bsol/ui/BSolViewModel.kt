@@ -135,7 +135,9 @@ class BSolViewModel(application: Application) : AndroidViewModel(application) {
         // grouping.
         settings.saveChartGrouping(grouping)
         mutableState.update { it.copy(chartGrouping = grouping) }
-        loadDashboard(showLoading = true)
+        // An unapplied custom period waits for its dates, as in setDashboardPeriod.
+        val current = mutableState.value
+        if (current.dashboardPeriod != DashboardPeriod.CUSTOM || current.customRangeApplied) loadDashboard(showLoading = true)
     }
 
     fun setRefreshInterval(interval: RefreshInterval) {

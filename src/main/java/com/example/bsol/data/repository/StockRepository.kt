@@ -45,8 +45,9 @@ class StockRepository(
             if (!response.authorized) {
                 throw IllegalStateException(text(R.string.connection_not_authorized))
             }
-            // Local stocks belong to the previously stored server or key, so they are dropped on a change.
-            val changed = connectionStore.load()?.let { it.serverUrl != payload.serverUrl || it.key != payload.key } == true
+            // Local stocks belong to the previously stored server or key, so they are dropped on a change,
+            // or when none is stored, as after a disconnect.
+            val changed = connectionStore.load()?.let { it.serverUrl != payload.serverUrl || it.key != payload.key } != false
             connectionStore.save(payload)
             if (changed) {
                 database.replaceStocks(emptyList())
