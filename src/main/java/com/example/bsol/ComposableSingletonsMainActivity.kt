@@ -38,41 +38,40 @@ internal object ComposableSingletonsMainActivity {
 
     /**
      * Wrapper für `ComposableSingletonsMainActivity`:
-     * liefert die Composable-Instanz für `-1897329001`.
+     * liefert die Composable-Instanz mit `BSolApp`.
      */
-    internal val `lambda$-1897329001`: @Composable () -> Unit = @Composable {
+    internal val app: @Composable () -> Unit = @Composable {
         BSolApp()
     }
 
 
     /**
      * Wrapper für `ComposableSingletonsMainActivity`:
-     * liefert die Composable-Instanz für `-1772584046`.
+     * liefert die Composable-Instanz mit der Surface um `BSolApp`.
      */
-    internal val `lambda$-1772584046`: @Composable () -> Unit = @Composable {
+    internal val appSurface: @Composable () -> Unit = @Composable {
         Surface(
             modifier = Modifier.fillMaxSize(),
-            content = `lambda$-1897329001`
+            content = app
         )
     }
 
 
     /**
      * Wrapper für `ComposableSingletonsMainActivity`:
-     * liefert die Composable-Instanz für `448402691`.
+     * liefert die Composable-Instanz mit dem Theme um die Surface.
      */
-    internal val `lambda$448402691`: @Composable () -> Unit = @Composable {
+    internal val themedApp: @Composable () -> Unit = @Composable {
         // The nesting order is theme, then full-size Surface, then BSolApp. The Surface must sit
         // inside BSolTheme to take its colours from the theme.
-        BSolTheme(content = `lambda$-1772584046`)
+        BSolTheme(content = appSurface)
     }
 
 
     /**
-     * lambda$1629344324:
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$1629344324`: @Composable RowScope.() -> Unit = @Composable {
+    internal val closeText: @Composable RowScope.() -> Unit = @Composable {
         // The RowScope receiver lets this be used as content of a Row-based slot such as a button.
         Text(text = stringResource(id = R.string.close))
     }
@@ -80,7 +79,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Logo-Block mit Drawable-Ressource und skalierter Bildgröße.
      */
-    internal val `lambda$-1841061611`: @Composable () -> Unit = @Composable {
+    internal val launchLogo: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             // Fit keeps the aspect ratio of the image inside the 280x105dp bounds, so one side may
             // stay smaller.
@@ -99,7 +98,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-236931630`: @Composable RowScope.() -> Unit = @Composable {
+    internal val cancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
@@ -107,7 +106,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * 6dp Status-Bar-Abstand mit statusBarsPadding.
      */
-    internal val `lambda$-234980930`: @Composable () -> Unit = @Composable {
+    internal val statusBarSpacer: @Composable () -> Unit = @Composable {
         // The padding comes before the height, so 6dp is added below the status bar inset. With a
         // 24dp inset, the Spacer is 30dp tall.
         Spacer(Modifier.statusBarsPadding().height(6.dp))
@@ -115,10 +114,9 @@ internal object ComposableSingletonsMainActivity {
 
 
     /**
-     * lambda$886220169:
      * Button-Inhalt mit Scanner-Icon und Text.
      */
-    internal val `lambda$886220169`: @Composable RowScope.() -> Unit = @Composable {
+    internal val connectButtonContent: @Composable RowScope.() -> Unit = @Composable {
         // The content description is null because the text next to the icon already names the
         // button.
         Icon(
@@ -133,13 +131,13 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Surface in Primärfarbe, die die Kopfleiste enthält.
      */
-    internal val `lambda$2076512584`: @Composable () -> Unit = @Composable {
-        // The reference to `lambda$-1701190195` is read only when this lambda is composed, after
+    internal val topBar: @Composable () -> Unit = @Composable {
+        // The reference to topBarContent is read only when this lambda is composed, after
         // the object has initialised every property, so its later declaration does no harm. If it
         // were read outside the lambda body, it would still be null at initialisation.
         Surface(
             color = MaterialTheme.colorScheme.primary,
-            content = `lambda$-1701190195`
+            content = topBarContent
         )
     }
 
@@ -147,7 +145,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Kopfleiste mit Logo links (padding 8dp, 70x26dp) und zentriertem Titel.
      */
-    internal val `lambda$-1701190195`: @Composable () -> Unit = @Composable {
+    internal val topBarContent: @Composable () -> Unit = @Composable {
         // statusBarsPadding comes before the height, so the bar grows by the inset while its
         // content area stays 38dp.
         Box(
@@ -184,10 +182,9 @@ internal object ComposableSingletonsMainActivity {
 
 
     /**
-     * lambda$-909712560:
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-909712560`: @Composable RowScope.() -> Unit = @Composable {
+    internal val disconnectDeviceText: @Composable RowScope.() -> Unit = @Composable {
         // The error colour marks disconnecting as a destructive action.
         Text(
             text = stringResource(id = R.string.disconnect_device),
@@ -197,10 +194,9 @@ internal object ComposableSingletonsMainActivity {
 
 
     /**
-     * lambda$1259185859:
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$1259185859`: @Composable RowScope.() -> Unit = @Composable {
+    internal val disconnectConfirmText: @Composable RowScope.() -> Unit = @Composable {
         // The confirm action uses the same error colour as the disconnect entry.
         Text(
             text = stringResource(id = R.string.disconnect_confirm),
@@ -212,7 +208,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$824680261`: @Composable RowScope.() -> Unit = @Composable {
+    internal val disconnectCancelText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.cancel))
     }
 
@@ -220,7 +216,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Dialog-Titel für das Trennen des Geräts.
      */
-    internal val `lambda$409540874`: @Composable () -> Unit = @Composable {
+    internal val disconnectTitle: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.disconnect_confirmation_title))
     }
 
@@ -228,7 +224,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Dialog-Hinweis für das Trennen des Geräts.
      */
-    internal val `lambda$-1955195573`: @Composable () -> Unit = @Composable {
+    internal val disconnectMessage: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.disconnect_confirmation_message))
     }
 
@@ -236,26 +232,24 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-1551942771`: @Composable RowScope.() -> Unit = @Composable {
+    internal val applyPeriodText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.apply_period))
     }
 
 
     /**
-     * lambda$1850355708:
      * Button-Inhalt mit Scanner-Icon und Text.
      */
-    internal val `lambda$1850355708`: @Composable RowScope.() -> Unit = @Composable {
+    internal val scanProductButtonContent: @Composable RowScope.() -> Unit = @Composable {
         Icon(imageVector = Icons.Default.QrCodeScanner, contentDescription = null)
         Text(text = stringResource(id = R.string.scan_product))
     }
 
 
     /**
-     * lambda$-989452290:
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-989452290`: @Composable RowScope.() -> Unit = @Composable {
+    internal val replaceConnectionText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.replace_connection))
     }
 
@@ -263,7 +257,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-1122570763`: @Composable RowScope.() -> Unit = @Composable {
+    internal val retryText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.retry))
     }
 
@@ -271,7 +265,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text für die physische Menge.
      */
-    internal val `lambda$1702001469`: @Composable () -> Unit = @Composable {
+    internal val physicalQuantityLabel: @Composable () -> Unit = @Composable {
         Text(text = stringResource(id = R.string.physical_quantity))
     }
 
@@ -279,7 +273,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-394826349`: @Composable RowScope.() -> Unit = @Composable {
+    internal val scanNextText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.scan_next))
     }
 
@@ -287,7 +281,7 @@ internal object ComposableSingletonsMainActivity {
     /**
      * Text-Wrapper für die jeweilige UI-Instanz.
      */
-    internal val `lambda$-1471453380`: @Composable RowScope.() -> Unit = @Composable {
+    internal val closeLookupText: @Composable RowScope.() -> Unit = @Composable {
         Text(text = stringResource(id = R.string.close))
     }
 }

@@ -70,7 +70,7 @@ fun BarcodeScanner(mode: ScannerMode, onBarcode: (String) -> Unit, onClose: () -
         if (granted) CameraPreview(onBarcode)
         else Button(
             onClick = { permission.launch(Manifest.permission.CAMERA) },
-            content = ComposableSingletonsBarcodeScannerKt.`lambda$1463851138`
+            content = ComposableSingletonsBarcodeScannerKt.allowCameraText
         )
     }
 }

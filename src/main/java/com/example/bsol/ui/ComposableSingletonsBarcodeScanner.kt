@@ -10,7 +10,7 @@ internal object ComposableSingletonsBarcodeScannerKt {
   /**
    * Row-scoped label, held in an object so every caller reuses one instance.
    */
-  internal val `lambda$1463851138`: @Composable RowScope.() -> Unit = {
+  internal val allowCameraText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.allow_camera)
         )

@@ -23,7 +23,7 @@ internal object ComposableSingletonsServerBrowserKt {
   /**
    * The content description gives screen readers a label for this icon-only back action.
    */
-  internal val `lambda$55941384`: @Composable () -> Unit = {
+  internal val previousPageIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = stringResource(R.string.previous_page)
@@ -33,7 +33,7 @@ internal object ComposableSingletonsServerBrowserKt {
    * Same pattern for refresh; the label comes from resources, so it follows the app's
    * localization.
    */
-  internal val `lambda$1886908524`: @Composable () -> Unit = {
+  internal val refreshPageIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = stringResource(R.string.refresh_page)
@@ -42,7 +42,7 @@ internal object ComposableSingletonsServerBrowserKt {
   /**
    * Centered loader with 12dp gaps; the padding keeps it clear of the container edges.
    */
-  internal val `lambda$_96575081`: @Composable ColumnScope.() -> Unit = {
+  internal val loadingIndicator: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(horizontal = 28.dp, vertical = 20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -60,7 +60,7 @@ internal object ComposableSingletonsServerBrowserKt {
   /**
    * Row-scoped so it can fill a button's content slot.
    */
-  internal val `lambda$_190673208`: @Composable RowScope.() -> Unit = {
+  internal val retryText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retry)
         )

@@ -42,12 +42,12 @@ fun ServerBrowser(url: String) {
         Row {
             IconButton(
                 onClick = { webView?.takeIf { it.canGoBack() }?.goBack() },
-                content = ComposableSingletonsServerBrowserKt.`lambda$55941384`
+                content = ComposableSingletonsServerBrowserKt.previousPageIcon
             )
             IconButton(onClick = {
                 error = null
                 webView?.reload()
-            }, content = ComposableSingletonsServerBrowserKt.`lambda$1886908524`)
+            }, content = ComposableSingletonsServerBrowserKt.refreshPageIcon)
         }
         Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             AndroidView(
@@ -91,10 +91,10 @@ fun ServerBrowser(url: String) {
                     Button(onClick = {
                         error = null
                         webView?.loadUrl(url)
-                    }, content = ComposableSingletonsServerBrowserKt.`lambda$_190673208`)
+                    }, content = ComposableSingletonsServerBrowserKt.retryText)
                 }
             } else if (loading) Surface {
-                Column(horizontalAlignment = Alignment.CenterHorizontally, content = ComposableSingletonsServerBrowserKt.`lambda$_96575081`)
+                Column(horizontalAlignment = Alignment.CenterHorizontally, content = ComposableSingletonsServerBrowserKt.loadingIndicator)
             }
         }
     }
