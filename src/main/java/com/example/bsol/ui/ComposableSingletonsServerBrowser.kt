@@ -20,29 +20,29 @@ import androidx.compose.ui.unit.dp
 import com.example.bsol.R
 
 internal object ComposableSingletonsServerBrowserKt {
-  /**
-   * The content description gives screen readers a label for this icon-only back action.
-   */
-  internal val previousPageIcon: @Composable () -> Unit = {
+    /**
+     * The content description gives screen readers a label for this icon-only back action.
+     */
+    internal val previousPageIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = stringResource(R.string.previous_page)
         )
     }
-  /**
-   * Same pattern for refresh; the label comes from resources, so it follows the app's
-   * localization.
-   */
-  internal val refreshPageIcon: @Composable () -> Unit = {
+    /**
+     * Same pattern for refresh; the label comes from resources, so it follows the app's
+     * localization.
+     */
+    internal val refreshPageIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Refresh,
             contentDescription = stringResource(R.string.refresh_page)
         )
     }
-  /**
-   * Centered loader with 12dp gaps; the padding keeps it clear of the container edges.
-   */
-  internal val loadingIndicator: @Composable ColumnScope.() -> Unit = {
+    /**
+     * Centered loader with 12dp gaps; the padding keeps it clear of the container edges.
+     */
+    internal val loadingIndicator: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(horizontal = 28.dp, vertical = 20.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),
@@ -57,10 +57,10 @@ internal object ComposableSingletonsServerBrowserKt {
             )
         }
     }
-  /**
-   * Row-scoped so it can fill a button's content slot.
-   */
-  internal val retryText: @Composable RowScope.() -> Unit = {
+    /**
+     * Row-scoped so it can fill a button's content slot.
+     */
+    internal val retryText: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.retry)
         )
